@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -292,4 +294,56 @@ public class dlgRegister extends JDialog
     this.setVisible(false);
   }
 
+}
+
+class dlgRegister_jbOK_actionAdapter implements ActionListener
+{
+  private dlgRegister adaptee;
+  dlgRegister_jbOK_actionAdapter(dlgRegister adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jbOK_actionPerformed(e);
+  }
+}
+
+class dlgRegister_jbClear_actionAdapter implements ActionListener
+{
+  private dlgRegister adaptee;
+  dlgRegister_jbClear_actionAdapter(dlgRegister adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jbClear_actionPerformed(e);
+  }
+}
+
+class dlgRegister_jbCancel_actionAdapter implements ActionListener
+{
+  private dlgRegister adaptee;
+  dlgRegister_jbCancel_actionAdapter(dlgRegister adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jbCancel_actionPerformed(e);
+  }
+}
+
+class dlgRegister_this_componentAdapter extends ComponentAdapter
+{
+  private dlgRegister adaptee;
+  dlgRegister_this_componentAdapter(dlgRegister adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void componentShown(ComponentEvent e)
+  {
+    adaptee.this_componentShown(e);
+  }
 }

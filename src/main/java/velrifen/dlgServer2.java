@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Calendar;
 
 import javax.swing.JButton;
@@ -241,3 +242,29 @@ public class dlgServer2 extends JDialog
     }
   }
   }
+
+class dlgServer2_jbAdd_actionAdapter implements ActionListener
+{
+  private dlgServer2 adaptee;
+  dlgServer2_jbAdd_actionAdapter(dlgServer2 adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jbAdd_actionPerformed(e);
+  }
+}
+
+class dlgServer2_jbCancel_actionAdapter implements ActionListener
+{
+  private dlgServer2 adaptee;
+  dlgServer2_jbCancel_actionAdapter(dlgServer2 adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jbCancel_actionPerformed(e);
+  }
+}

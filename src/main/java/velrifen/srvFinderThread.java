@@ -106,7 +106,7 @@ public class srvFinderThread extends Thread {
                 System.out.println("Run start receive.");
                 s.receive(packet);
                 
-                sTmp=new String(packet.getData());
+                sTmp=new String(packet.getData(), 0, packet.getLength());
                 
                 if(sTmp.indexOf("Client")!=-1){
                     // Own echo packet, not a server reply
