@@ -23,12 +23,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 8 against two controller stand-ins (127.0.0.1 with 2 cards, 127.0.0.2) and the
- * registration server stand-in, reached as the HTTP proxy.
+ * Jobs 4 to 8 against two controller stand-ins (this machine's own address with 2 cards, and
+ * 127.0.0.2) and the registration server stand-in, reached as the HTTP proxy.
  */
 public class HostJobsTest
 {
-  static List<String> alpha, beta, registrations;
+  static List<String> alpha, beta;
   static File fRecord = new File("target/registrations-test.txt");
   frmMain frame;
 
@@ -39,7 +39,7 @@ public class HostJobsTest
                       PageDataDB.sLocalHostIP);
     beta = StartStub("stubs/ControllerStandIn.java", "SN0002", "Beta", "secret", "MX-16", "4", "6", "5", "0", "127.0.0.2");
     fRecord.delete();
-    registrations = StartStub("stubs/RegistrationStandIn.java", "8080", fRecord.getPath());
+    StartStub("stubs/RegistrationStandIn.java", "8080", fRecord.getPath());
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", "8080");
     AppMain.StartCheck();
@@ -66,8 +66,10 @@ public class HostJobsTest
     DisposeWindows();
   }
 
-  static List<String> Since(List<String> lines, int n)
+  /** The lines a stand-in printed after its first n, once there are at least k of them. */
+  static List<String> Since(List<String> lines, int n, int k) throws Exception
   {
+    WaitFor(() -> lines.size() >= n + k);
     synchronized (lines)
     {
       return new ArrayList<>(lines.subList(n, lines.size()));
@@ -104,7 +106,7 @@ public class HostJobsTest
     assertEquals("127.0.0.2", PageDataDB.GuiSrvIpAddr);
     assertTrue(frame.jlStatus.getText().contains("127.0.0.2"));
     // The check typed in, then the stored-password check put ahead of the SNMP switch
-    List<String> seen = Since(beta, n);
+    List<String> seen = Since(beta, n, 3);
     assertEquals(3, seen.size());
     assertTrue(seen.get(0).contains("type=1 cmd=0x1d sn=SN0002 registered=false status=80"));
     assertTrue(seen.get(1).contains("type=1 cmd=0x1d sn=SN0002 registered=false status=80"));
@@ -116,15 +118,16 @@ public class HostJobsTest
   {
     int n = beta.size();
     dlgServer2 dlg = AddServer("Beta", "127.0.0.2", "SN0002", "wrong");
-    WaitFor(() -> beta.size() > n);
+    List<String> seen = Since(beta, n, 1);
     WaitFor(() -> NoneShowing(dlgProgressCheck.class));
     Settle();
-    assertTrue(Since(beta, n).get(0).contains("cmd=0x1d sn=SN0002 registered=false status=34"));
+    assertTrue(seen.get(0).contains("cmd=0x1d sn=SN0002 registered=false status=34"));
     assertEquals("", PageDataDB.jtMainHostList.getValueAt(0, 3));
     assertTrue(dlg.isShowing());
     DisposeWindows();
 
-    AddServer("Beta", "127.0.0.2", " ", "secret");
+    // A serial past the field's 16 characters is refused, leaving the field empty
+    AddServer("Beta", "127.0.0.2", "SN0002-TOO-LONG-1", "secret");
     assertEquals("Data error.", CloseMessage());
     assertEquals(n + 1, beta.size());
     DisposeWindows();
@@ -154,7 +157,7 @@ public class HostJobsTest
     assertEquals(80, queue.dmQueue.getValueAt(0, 3));
     assertEquals(0x23, queue.dmQueue.getValueAt(1, 3));
     assertEquals(0xff, queue.dmQueue.getValueAt(2, 3));
-    assertEquals(2, Since(alpha, n).size());
+    assertEquals(2, Since(alpha, n, 2).size());
 
     CmdQueue nobody = new CmdQueue();
     nobody.NewCommand("127.0.0.3", "SN0003", 1, 1, 2);
@@ -167,7 +170,7 @@ public class HostJobsTest
   {
     int n = alpha.size();
     new srvFinderThread().IssueInBandScan();
-    List<String> seen = Since(alpha, n);
+    List<String> seen = Since(alpha, n, 3);
     assertEquals(3, seen.size());
     assertTrue(seen.get(0).contains("card=0 eventReport=false status=80"));
     assertTrue(seen.get(1).contains("card=1 eventReport=false status=80"));
@@ -238,7 +241,7 @@ public class HostJobsTest
     String sRecord = new String(Files.readAllBytes(fRecord.toPath()));
     assertTrue(sRecord.contains("ProductName=RS-8&SerialNumber=SN0001&CustomerName=Ann+Lee"));
     assertTrue(sRecord.contains("&City=New+York&"));
-    assertTrue(Since(alpha, n).get(0).contains("type=1 cmd=0xcd sn=SN0001 registered=true status=80"));
+    assertTrue(Since(alpha, n, 1).get(0).contains("type=1 cmd=0xcd sn=SN0001 registered=true status=80"));
   }
 
   @Test
