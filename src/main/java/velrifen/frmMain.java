@@ -44,7 +44,8 @@ public class frmMain extends JFrame
   JScrollPane jspMainHostList = new JScrollPane(jtMainHostList);
   JScrollPane jspAvaHostList = new JScrollPane(jtAvaHostList);
   JLabel jlStatus = new JLabel();
-  dlgRegister dlgReg = new dlgRegister(this, "Online Register", true);
+  // Made on first use: its pack() would make this frame displayable before it is placed
+  dlgRegister dlgReg;
 
   public frmMain()
   {
@@ -158,6 +159,7 @@ public class frmMain extends JFrame
 
   public void jmiRegister_actionPerformed(ActionEvent e)
   {
+    if (dlgReg == null) dlgReg = new dlgRegister(this, "Online Register", true);
     dlgReg.setLocation(PageDataDB.iLocX + 50, PageDataDB.iLocY + 50);
     dlgReg.setVisible(true);
   }

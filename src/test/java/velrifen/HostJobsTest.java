@@ -222,8 +222,9 @@ public class HostJobsTest
     int n = alpha.size();
     SwingUtilities.invokeLater(frame.jmiRegister::doClick);
     dlgRegister dlg = Showing(dlgRegister.class);
+    // Model and SN are filled by the componentShown event, just after the form shows
+    WaitFor(() -> dlg.jtSN.getText().equals("SN0001"));
     assertEquals("RS-8", dlg.jtModel.getText());
-    assertEquals("SN0001", dlg.jtSN.getText());
     SwingUtilities.invokeAndWait(() -> {
       dlg.jtName.setText("Nobody");
       dlg.jtCity.setText("Nowhere");

@@ -40,7 +40,12 @@ class TestSupport
     });
     reader.setDaemon(true);
     reader.start();
-    WaitFor(() -> lines.stream().anyMatch(l -> l.contains("ready")));
+    WaitFor(() -> {
+      synchronized (lines)
+      {
+        return lines.stream().anyMatch(l -> l.contains("ready"));
+      }
+    });
     return lines;
   }
 
