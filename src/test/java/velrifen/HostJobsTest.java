@@ -119,7 +119,7 @@ public class HostJobsTest
     int n = beta.size();
     dlgServer2 dlg = AddServer("Beta", "127.0.0.2", "SN0002", "wrong");
     List<String> seen = Since(beta, n, 1);
-    WaitFor(() -> NoneShowing(dlgProgressCheck.class));
+    WaitFor(() -> ShowingNow(dlgProgressCheck.class) == null);
     Settle();
     assertTrue(seen.get(0).contains("cmd=0x1d sn=SN0002 registered=false status=34"));
     assertEquals("", PageDataDB.jtMainHostList.getValueAt(0, 3));

@@ -65,22 +65,18 @@ class TestSupport
     }
   }
 
-  static <T extends Window> T Showing(Class<T> c) throws Exception
-  {
-    Window[] found = new Window[1];
-    WaitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (c.isInstance(w) && w.isShowing()) found[0] = w;
-      return found[0] != null;
-    });
-    return c.cast(found[0]);
-  }
-
-  static boolean NoneShowing(Class<? extends Window> c)
+  /** A showing window of class c, or null. */
+  static <T extends Window> T ShowingNow(Class<T> c)
   {
     for (Window w : Window.getWindows())
-      if (c.isInstance(w) && w.isShowing()) return false;
-    return true;
+      if (c.isInstance(w) && w.isShowing()) return c.cast(w);
+    return null;
+  }
+
+  static <T extends Window> T Showing(Class<T> c) throws Exception
+  {
+    WaitFor(() -> ShowingNow(c) != null);
+    return ShowingNow(c);
   }
 
   /** Waits for a message box, presses its first button and gives its message. */
