@@ -1,7 +1,8 @@
 // Registration server stand-in: plays the online registration web server, which is not reachable
 // here. The program reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT).
 // Each registration's query is appended to FILE and answered with one line made from it; an empty
-// SerialNumber is answered 400. Each response, headers and body, goes out in one write.
+// SerialNumber is answered 400. The body follows the headers after a pause, as from a server that
+// sends its headers before the page is ready.
 // Run: java stubs/RegistrationStandIn.java PORT FILE
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -43,7 +44,9 @@ public class RegistrationStandIn {
                 System.out.println(status + " " + query);
                 byte[] b = body.getBytes(StandardCharsets.UTF_8);
                 s.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: "
-                        + b.length + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+                        + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                Thread.sleep(500);
+                s.getOutputStream().write(b);
             } catch (Exception e) {
                 System.out.println("request error: " + e);
             }

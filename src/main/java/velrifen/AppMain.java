@@ -146,9 +146,10 @@ public class AppMain extends JApplet
             String sVMVer = System.getProperty("java.version");
             System.out.println("sVMVer : " + sVMVer);
             String sOSname;
-            // The first three characters are compared, so "1.4.2_19" gives "1.4". The dialog is
-            // only a warning: its answer is ignored and startup goes on.
-            if(((sVMVer.substring(0, 3)).equals("1.0"))||((sVMVer.substring(0, 3)).equals("1.1"))||((sVMVer.substring(0, 3)).equals("1.2")) ||((sVMVer.substring(0, 3)).equals("1.3")) || ((sVMVer.substring(0, 3)).equals("1.4")))
+            // The start of the version is compared, so "1.4.2_19" matches "1.4" and a short one
+            // such as "21" matches none. The dialog is only a warning: its answer is ignored and
+            // startup goes on.
+            if((sVMVer.startsWith("1.0"))||(sVMVer.startsWith("1.1"))||(sVMVer.startsWith("1.2")) ||(sVMVer.startsWith("1.3")) || (sVMVer.startsWith("1.4")))
             {
                 JOptionPane.showConfirmDialog(null, "Application need Java VM Verision 1.5 or above.", "WARNING", JOptionPane.YES_NO_OPTION);
             }

@@ -20,7 +20,7 @@ public class Integer2
     
     /**
      * Only digit characters are accepted, so a sign makes the result 0 (for example "-5" or "+5").
-     * Empty or blank input also gives 0.
+     * Empty, blank or out-of-range input also gives 0.
      */
     public static int parseInt(String s)
         {
@@ -33,7 +33,12 @@ public class Integer2
             }
         }
         if (bFlag && s.length() > 0) {
-            value = Integer.parseInt(s);
+            try {
+                value = Integer.parseInt(s);
+            }
+            catch (NumberFormatException nfe) {
+                System.out.println("Integer2 parseInt error : " + s);
+            }
         }
         else {
             System.out.println("Integer2 parseInt error : " + s);

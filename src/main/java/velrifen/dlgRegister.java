@@ -13,6 +13,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -192,35 +194,37 @@ public class dlgRegister extends JDialog
   public void jbOK_actionPerformed(ActionEvent e)
   {
     String sTmp="";
-    // Values are trimmed and appended in this fixed parameter order. The space replacement below
-    // is the only change made to them.
+    // Values are trimmed, form-encoded (a space becomes '+') and appended in this fixed parameter
+    // order.
     String sMsg = "http://www.registration.example/Register/Register2.asp?"
-                + "ProductName=" + jtModel.getText().trim()
-                + "&SerialNumber=" + jtSN.getText().trim()
-                + "&CustomerName=" + jtName.getText().trim()
-                + "&CompanyName=" + jtCompany.getText().trim()
-                + "&BillingAddress1=" + jtAddress_1.getText().trim()
-                + "&BillingAddress2=" + jtAddress_2.getText().trim()
-                + "&City=" + jtCity.getText().trim()
-                + "&StateOrProvince=" + jtState_Province.getText().trim()
-                + "&PostalCode=" + jtPostal_Code.getText().trim()
-                + "&Country=" + jtCountry.getText().trim()
-                + "&PhoneNumber=" + jtPhone.getText().trim()
-                + "&Emailaddress=" + jtEMail.getText().trim()
-                + "&Notes=" + jtaResponse.getText().trim()
+                + "ProductName=" + URLEncoder.encode(jtModel.getText().trim(), StandardCharsets.UTF_8)
+                + "&SerialNumber=" + URLEncoder.encode(jtSN.getText().trim(), StandardCharsets.UTF_8)
+                + "&CustomerName=" + URLEncoder.encode(jtName.getText().trim(), StandardCharsets.UTF_8)
+                + "&CompanyName=" + URLEncoder.encode(jtCompany.getText().trim(), StandardCharsets.UTF_8)
+                + "&BillingAddress1=" + URLEncoder.encode(jtAddress_1.getText().trim(), StandardCharsets.UTF_8)
+                + "&BillingAddress2=" + URLEncoder.encode(jtAddress_2.getText().trim(), StandardCharsets.UTF_8)
+                + "&City=" + URLEncoder.encode(jtCity.getText().trim(), StandardCharsets.UTF_8)
+                + "&StateOrProvince=" + URLEncoder.encode(jtState_Province.getText().trim(), StandardCharsets.UTF_8)
+                + "&PostalCode=" + URLEncoder.encode(jtPostal_Code.getText().trim(), StandardCharsets.UTF_8)
+                + "&Country=" + URLEncoder.encode(jtCountry.getText().trim(), StandardCharsets.UTF_8)
+                + "&PhoneNumber=" + URLEncoder.encode(jtPhone.getText().trim(), StandardCharsets.UTF_8)
+                + "&Emailaddress=" + URLEncoder.encode(jtEMail.getText().trim(), StandardCharsets.UTF_8)
+                + "&Notes=" + URLEncoder.encode(jtaResponse.getText().trim(), StandardCharsets.UTF_8)
                 + "&RegisterFromAP=" + "1"
                 ;
-    // A space becomes '+', its form-encoded form, so "New York" is sent as "New+York".
+    // The encoded values hold no space, so "New York" is already sent as "New+York".
     sMsg = sMsg.replaceAll(" ", "+");
     System.out.println("sMsg : " + sMsg);
+    BufferedReader in = null;
     try
     {
       URLConnection urlConn = (HttpURLConnection) new URL(sMsg).openConnection();
       urlConn.setRequestProperty("User-agent", "IE/6.0");
       // The request is sent here. An HTTP error status raises IOException, which the catch below
       // reports as "Register failed".
-      BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-      while (in.ready()) {
+      in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+      // The first line is waited for; the lines that follow are read while they are at hand.
+      do {
         sTmp = in.readLine();
         if (sTmp == null){
           JOptionPane.showConfirmDialog(this, "Register failed.",
@@ -258,7 +262,7 @@ public class dlgRegister extends JDialog
           }
           dlgProgressCheck dlgNULL = null;
         }
-      }
+      } while (in.ready());
       in.close();
     }
     catch (IOException ex){
@@ -266,6 +270,10 @@ public class dlgRegister extends JDialog
                 "Online Register", JOptionPane.DEFAULT_OPTION);
       System.out.println("IOException : " + ex);
 
+    }
+    finally
+    {
+      try { if (in != null) in.close(); } catch (IOException ex) { }
     }
   }
 

@@ -132,6 +132,7 @@ public class issueCmdAgent2 {
             
             if (send_request_out(len, buf)!=1)
             {
+                close_conn();
                 l=0;
                 iQueue.dmQueue.setValueAt(0xfe, r ,iStatusIndex);
                 break;
@@ -139,6 +140,7 @@ public class issueCmdAgent2 {
             
             if (recv_request_in(recvBuf)!=1)
             {
+                close_conn();
                 l=0;
                 iQueue.dmQueue.setValueAt(0xfe, r ,iStatusIndex);
                 break;
@@ -181,12 +183,14 @@ public class issueCmdAgent2 {
             dout = new DataOutputStream(sock.getOutputStream());                       
         }catch ( UnknownHostException e ) {
             System.out.println("Cannot find the host!");
+            close_conn();
             sock=null;
             din=null;
             dout=null;          
             return 0;
         } catch ( IOException e ) {
             System.out.println("create_conn Socket Error: " + e.getMessage());
+            close_conn();
             sock=null;
             din=null;
             dout=null;           
@@ -259,7 +263,7 @@ public class issueCmdAgent2 {
         int iInLen = 0, iNumRead = 0, iTotalInLen = 0;
 
         try{
-            din.read(t_buf, 0, 5);
+            din.readFully(t_buf, 0, 5);
             /* check Phase code*/
             if (t_buf[0] != 1){
                 System.out.println("Not R: Phase Code 1");

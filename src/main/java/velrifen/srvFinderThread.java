@@ -13,6 +13,7 @@ public class srvFinderThread extends Thread {
     boolean bNeedAdd;
     
     public void IssueEcho(){
+        MulticastSocket s = null;
         try {
             System.out.println("srvFinderThread IssueEcho Start!");
             InetAddress group    = InetAddress.getByName(sTmpHost);
@@ -22,7 +23,7 @@ public class srvFinderThread extends Thread {
                     InetAddress.getLocalHost()
                     +"GuiSrvEnd").getBytes();
             DatagramPacket packet = new DatagramPacket(buf, buf.length, group, tmpPort);
-            MulticastSocket s     = new MulticastSocket(tmpPort);
+            s     = new MulticastSocket(tmpPort);
             s.setSoTimeout(5000);
             s.joinGroup(group);            
             s.setTimeToLive(16);
@@ -33,6 +34,7 @@ public class srvFinderThread extends Thread {
         } catch (IOException e) {
             System.out.println("srvFinderThread IssueEcho Exception!");
             System.out.println("srvFinderThread IssueEcho Exception : "+e);
+            if (s != null) s.close();
         }        
     }
 
@@ -73,12 +75,13 @@ public class srvFinderThread extends Thread {
     @Override
     public void run(){
         System.out.println("srvFinderThread "+"Run Start!");
+        MulticastSocket s = null;
         try {
             InetAddress group   = InetAddress.getByName(sTmpHost);
             int        tmpPort  = Integer2.parseInt(sPort);
             byte[]     buf      = new byte[128];
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
-            MulticastSocket s     = new MulticastSocket(tmpPort);            
+            s     = new MulticastSocket(tmpPort);            
             s.setSoTimeout(5000);
             s.joinGroup(group);            
             s.setTimeToLive(16);
@@ -232,6 +235,7 @@ public class srvFinderThread extends Thread {
         } catch (IOException e) {
             System.out.println("srvFinderThread Echo Receive Exception!");
             System.out.println("srvFinderThread Echo Exception : "+e);
+            if (s != null) s.close();
             PageDataDB.bFinderThreadStop=false;
             return;  //To stop this Thread
         }

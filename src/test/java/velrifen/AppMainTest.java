@@ -25,8 +25,16 @@ public class AppMainTest
   public void mainOpensTheTitledFrameAfterTheLinuxSettings() throws Exception
   {
     frmMain before = PageDataDB.fmMain;
-    AppMain.main(new String[0]);
-    WaitFor(() -> PageDataDB.fmMain != before && PageDataDB.fmMain.isShowing());
+    // Newer releases report a short version such as "21"
+    String sVersion = System.getProperty("java.version");
+    System.setProperty("java.version", "21");
+    try {
+      AppMain.main(new String[0]);
+      WaitFor(() -> PageDataDB.fmMain != before && PageDataDB.fmMain.isShowing());
+    }
+    finally {
+      System.setProperty("java.version", sVersion);
+    }
     frmMain frame = PageDataDB.fmMain;
     assertEquals(PageDataDB.sTitle + PageDataDB.sVer, frame.getTitle());
     assertEquals(new Point(250, 0), frame.getLocation());

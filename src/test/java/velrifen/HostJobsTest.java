@@ -233,14 +233,16 @@ public class HostJobsTest
     assertEquals("", dlg.jtName.getText() + dlg.jtCity.getText());
     assertEquals("SN0001", dlg.jtSN.getText());
     SwingUtilities.invokeAndWait(() -> {
-      dlg.jtName.setText("Ann Lee");
+      dlg.jtName.setText("Zo\u00eb Lee");
+      dlg.jtCompany.setText("Smith & Sons #2");
       dlg.jtCity.setText("New York");
     });
     SwingUtilities.invokeLater(dlg.jbOK::doClick);
     assertEquals("Register succeed.", CloseMessage());
     WaitFor(() -> !dlg.isShowing());
     String sRecord = new String(Files.readAllBytes(fRecord.toPath()));
-    assertTrue(sRecord.contains("ProductName=RS-8&SerialNumber=SN0001&CustomerName=Ann+Lee"));
+    assertTrue(sRecord, sRecord.contains("ProductName=RS-8&SerialNumber=SN0001&CustomerName=Zo%C3%AB+Lee"
+                                         + "&CompanyName=Smith+%26+Sons+%232&"));
     assertTrue(sRecord.contains("&City=New+York&"));
     assertTrue(Since(alpha, n, 1).get(0).contains("type=1 cmd=0xcd sn=SN0001 registered=true status=80"));
   }
