@@ -58,7 +58,7 @@ public class PageDataDB
   public static int[] iarIsHeatSink = new int[iMaxHosts];
   public static int iMaxHostScan = 7;
   public static String sLocalHostIP = LocalHostIP();
-  public static boolean bFinderThreadStop = false;
+  public static boolean bFinderThreadRun = false;
   public static boolean bCareEvent = false;
   public static boolean bAddController = false;
 

@@ -79,7 +79,7 @@ public class dlgProgressCheck extends JDialog
     String sSN = iCmdQueue.dmQueue.getValueAt(0, issueCmdAgent2.iSNIndex).toString();
     issueCmdAgent2 utAgent = new issueCmdAgent2();
     if (iCheckType == PageDataDB.iSNMPSwitch) utAgent.PasswordCheckCmd(sIP, sSN, iCmdQueue);
-    boolean bCheck = utAgent.IssusCmd(sIP, sSN, iCmdQueue) == 1;
+    boolean bCheck = utAgent.IssueCmd(sIP, sSN, iCmdQueue) == 1;
     for (int r = 0; r < iCmdQueue.dmQueue.getRowCount(); r++)
     {
       if (Integer2.parseInt(iCmdQueue.dmQueue.getValueAt(r, issueCmdAgent2.iStatusIndex).toString()) != 80)
@@ -91,7 +91,7 @@ public class dlgProgressCheck extends JDialog
   /**
    * Shows the dialog, which sends the queue.
    */
-  public void IssusCmd()
+  public void IssueCmd()
   {
     this.setVisible(true);
   }

@@ -115,7 +115,7 @@ public class dlgServer2 extends JDialog
     String sHostName = "";
     String sIp = "";
     String sSN = "";
-    boolean bHostFull = false;
+    boolean bHostAdded = false;
 
     sHostName = jtTargetName.getText();
     sIp = jtTargetIP.getText();
@@ -173,7 +173,7 @@ public class dlgServer2 extends JDialog
       {
         sTmp = jtMainHostList.getValueAt(ii, PageDataDB.iHostList_SN).toString();
         if (sTmp.equals("")){
-          bHostFull = true;
+          bHostAdded = true;
           // On Linux a text marker replaces the green image in the network column.
           if (PageDataDB.sOS.indexOf("Linux") != -1){
             jtMainHostList.setValueAt("  O", ii, PageDataDB.iHostList_Net);
@@ -202,7 +202,7 @@ public class dlgServer2 extends JDialog
           break;
         }
       }
-      if (!bHostFull){
+      if (!bHostAdded){
         JOptionPane.showConfirmDialog(null, Langs.sLangs[1][Langs.dlgSrv_MsgMsg2],
               Langs.sLangs[1][Langs.pb_WARNING] + " : " + Langs.sLangs[1][Langs.dlgSrv_MsgTitle1],
                   JOptionPane.DEFAULT_OPTION);

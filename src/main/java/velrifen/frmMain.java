@@ -153,7 +153,7 @@ public class frmMain extends JFrame
   {
     srvFinderThread utFinder = new srvFinderThread();
     utFinder.IssueInBandScan();
-    PageDataDB.bFinderThreadStop = true;
+    PageDataDB.bFinderThreadRun = true;
     utFinder.start();
   }
 

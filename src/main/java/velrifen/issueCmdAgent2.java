@@ -39,8 +39,8 @@ public class issueCmdAgent2 {
         buf[12]   =(byte)PageDataDB.sPwd[PageDataDB.SNToNo(sSN)].charAt(7);        
     }
     
-    public int IssusCmd(String sHostIP, String ReqType_Phase1_Buffer,CmdQueue iQueue) {
-        byte[] sTmpSendBuf=ReqType_Phase1_Buffer.getBytes();
+    public int IssueCmd(String sHostIP, String sSN,CmdQueue iQueue) {
+        byte[] sTmpSendBuf=sSN.getBytes();
         int l=1;
 
         for (int r=0;r<=(iQueue.dmQueue.getRowCount()-1);r++)

@@ -68,7 +68,7 @@ public class srvFinderThread extends Thread {
         dlgProBar1.setLocation( (dimScreenSize.width - dimFrameSize.width) / 2,
                 (dimScreenSize.height - dimFrameSize.height) / 2 );                
         
-        dlgProBar1.IssusCmd();
+        dlgProBar1.IssueCmd();
         System.out.println("srvFinderThread IssueInBandScan Finish!");        
     }
         
@@ -99,7 +99,7 @@ public class srvFinderThread extends Thread {
             int         iTmpDimmSize=0;
             int         iTmpHeatSink=0;
 
-            while( PageDataDB.bFinderThreadStop==true) {                
+            while( PageDataDB.bFinderThreadRun==true) {                
                 if(iEchoIssue==1){
                     System.out.println("IssueEcho");
                     IssueEcho();
@@ -236,7 +236,7 @@ public class srvFinderThread extends Thread {
             System.out.println("srvFinderThread Echo Receive Exception!");
             System.out.println("srvFinderThread Echo Exception : "+e);
             if (s != null) s.close();
-            PageDataDB.bFinderThreadStop=false;
+            PageDataDB.bFinderThreadRun=false;
             return;  //To stop this Thread
         }
         System.out.println("Run End!!!");

@@ -140,7 +140,7 @@ public class HostJobsTest
   }
 
   @Test
-  public void issusCmdFramesBothTypesAndStopsAtTheFirstFailure() throws Exception
+  public void issueCmdFramesBothTypesAndStopsAtTheFirstFailure() throws Exception
   {
     int n = alpha.size();
     CmdQueue queue = new CmdQueue();
@@ -153,7 +153,7 @@ public class HostJobsTest
     scan[3] = 1;
     scan[4] = 9;
     ((byte[]) queue.dmQueue.getValueAt(queue.NewCommand(PageDataDB.sLocalHostIP, "SN0001", 1, 1, 2), 5))[2] = 0x11;
-    assertEquals(1, new issueCmdAgent2().IssusCmd(PageDataDB.sLocalHostIP, "SN0001", queue));
+    assertEquals(1, new issueCmdAgent2().IssueCmd(PageDataDB.sLocalHostIP, "SN0001", queue));
     assertEquals(80, queue.dmQueue.getValueAt(0, 3));
     assertEquals(0x23, queue.dmQueue.getValueAt(1, 3));
     assertEquals(0xff, queue.dmQueue.getValueAt(2, 3));
@@ -161,7 +161,7 @@ public class HostJobsTest
 
     CmdQueue nobody = new CmdQueue();
     nobody.NewCommand("127.0.0.3", "SN0003", 1, 1, 2);
-    assertEquals(0, new issueCmdAgent2().IssusCmd("127.0.0.3", "SN0003", nobody));
+    assertEquals(0, new issueCmdAgent2().IssueCmd("127.0.0.3", "SN0003", nobody));
     assertEquals(0xfe, nobody.dmQueue.getValueAt(0, 3));
   }
 
@@ -195,7 +195,7 @@ public class HostJobsTest
     SendAnswer("@1SN0009@2Gamma/127.0.0.9@31@40@5G-1@61.0@70GuiSrvEnd");
     SendAnswer("@1SN0002@2Other/127.0.0.2@36@45@5MX-16@61.0.0@70GuiSrvEnd");
     SendAnswer("@1SN7@2Bad/GuiSrvEnd");
-    WaitFor(() -> !PageDataDB.bFinderThreadStop);
+    WaitFor(() -> !PageDataDB.bFinderThreadRun);
     assertEquals(2, PageDataDB.iHostCount);
     JTable list = PageDataDB.jtAvaHostList;
     int a = list.getValueAt(0, 2).equals("SN0001") ? 0 : 1, b = 1 - a;
