@@ -41,13 +41,13 @@ public class issueCmdAgent2 {
     
     public int IssueCmd(String sHostIP, String sSN,CmdQueue iQueue) {
         byte[] sTmpSendBuf=sSN.getBytes();
-        int l=1;
+        int iResult=1;
 
         for (int r=0;r<=(iQueue.dmQueue.getRowCount()-1);r++)
         {
             if (create_conn(sHostIP)!=1)
             {
-                l=0;
+                iResult=0;
                 iQueue.dmQueue.setValueAt(0xfe, r ,iStatusIndex);
                 break;
             }
@@ -104,26 +104,26 @@ public class issueCmdAgent2 {
             switch (type)
             {
                 case 0x01:  // Bridge/Pass Through Commands Phase 1
-                    for(int prei=0;prei<=sTmpSendBuf.length-1;prei++)
+                    for(int i=0;i<=sTmpSendBuf.length-1;i++)
                     {
-                        buf[2+prei]=(byte)sTmpSendBuf[prei];
+                        buf[2+i]=(byte)sTmpSendBuf[i];
                     }
-                    for (int i7 = 0; i7 < (sndBuf[3+1] & 0xFF)+2; i7++) {
-                        buf[18 + i7] = (byte)(sndBuf[3 + 0 + i7] & 0xFF);
+                    for (int i = 0; i < (sndBuf[3+1] & 0xFF)+2; i++) {
+                        buf[18 + i] = (byte)(sndBuf[3 + 0 + i] & 0xFF);
                     }
-                    for (int i8 = 0; i8 < nDataLen; i8++) {
-                        buf[18 + (sndBuf[3+1] & 0xFF) + 2 + i8] = (byte)(sndBuf[3 + 0 + (sndBuf[3+1] & 0xFF) + 2 + i8] & 0xFF);
+                    for (int i = 0; i < nDataLen; i++) {
+                        buf[18 + (sndBuf[3+1] & 0xFF) + 2 + i] = (byte)(sndBuf[3 + 0 + (sndBuf[3+1] & 0xFF) + 2 + i] & 0xFF);
                     }
                     break;
                 case 0x02: // HIC Get Version
                     int nVerLen = (sndBuf[3 + 0] & 0xFF) + 2;
-                    for (int i1 = 0; i1 < nVerLen; i1++) {
-                        buf[2 + i1] = (byte)(sndBuf[2 + 0 + i1] & 0xFF);
+                    for (int i = 0; i < nVerLen; i++) {
+                        buf[2 + i] = (byte)(sndBuf[2 + 0 + i] & 0xFF);
                     }
                     break;
                 case 0x03: //HIC Get Information
-                    for(int Posi=0;Posi<=sTmpSendBuf.length-1;Posi++)
-                        buf[2+Posi]=(byte)sTmpSendBuf[Posi];
+                    for(int i=0;i<=sTmpSendBuf.length-1;i++)
+                        buf[2+i]=(byte)sTmpSendBuf[i];
                     buf[18] = (byte) ((sndBuf[3] & 0xFF));
                     break;
                 default:
@@ -133,7 +133,7 @@ public class issueCmdAgent2 {
             if (send_request_out(len, buf)!=1)
             {
                 close_conn();
-                l=0;
+                iResult=0;
                 iQueue.dmQueue.setValueAt(0xfe, r ,iStatusIndex);
                 break;
             }
@@ -141,7 +141,7 @@ public class issueCmdAgent2 {
             if (recv_request_in(recvBuf)!=1)
             {
                 close_conn();
-                l=0;
+                iResult=0;
                 iQueue.dmQueue.setValueAt(0xfe, r ,iStatusIndex);
                 break;
             }
@@ -153,7 +153,7 @@ public class issueCmdAgent2 {
                 iQueue.dmQueue.setValueAt(recvBuf[4] & 0xFF, r ,iStatusIndex);
                 
             if (close_conn()!=1)
-                l=0;
+                iResult=0;
 
             sndBuf=null;
             recvBuf=null;
@@ -170,7 +170,7 @@ public class issueCmdAgent2 {
         dout=null;
         sock=null;
         
-        return l;
+        return iResult;
     }    
     
     public int create_conn(String sHostAddress) {
