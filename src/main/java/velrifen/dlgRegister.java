@@ -10,7 +10,6 @@ import java.awt.event.ComponentEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -212,13 +211,11 @@ public class dlgRegister extends JDialog
                 + "&Notes=" + URLEncoder.encode(jtaResponse.getText().trim(), StandardCharsets.UTF_8)
                 + "&RegisterFromAP=" + "1"
                 ;
-    // The encoded values hold no space, so "New York" is already sent as "New+York".
-    sMsg = sMsg.replaceAll(" ", "+");
     System.out.println("sMsg : " + sMsg);
     BufferedReader in = null;
     try
     {
-      URLConnection urlConn = (HttpURLConnection) new URL(sMsg).openConnection();
+      URLConnection urlConn = new URL(sMsg).openConnection();
       urlConn.setRequestProperty("User-agent", "IE/6.0");
       // The request is sent here. An HTTP error status raises IOException, which the catch below
       // reports as "Register failed".
@@ -260,7 +257,6 @@ public class dlgRegister extends JDialog
             // intact.
             this.setVisible(false);
           }
-          dlgProgressCheck dlgNULL = null;
         }
       } while (in.ready());
       in.close();

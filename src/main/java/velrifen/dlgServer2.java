@@ -209,7 +209,6 @@ public class dlgServer2 extends JDialog
       }
       else{
         if (PageDataDB.sSN != ""){
-          dlgProgressCheck dlgNULL = null;
           // The second command is not shown on screen; RunTask is called directly. Its data row is
           // the index returned by NewCommand.
           CmdQueue utCmdQueue1 = new CmdQueue();
@@ -220,7 +219,6 @@ public class dlgServer2 extends JDialog
           bytData1[1] = 0;
           bytData1[2] = 0x11;
           bytData1[3] = 0;
-          dlgNULL = null;
           dlgProgressCheck dlo2 = new dlgProgressCheck(null,"",true);
           dlo2.iCmdQueue = utCmdQueue1;
           dlo2.iCheckType = PageDataDB.iSNMPSwitch;

@@ -52,7 +52,6 @@ public class issueCmdAgent2 {
                 break;
             }
             
-            int nRet     = 0xFF;   //Default Return Status       
             int type     = Integer2.parseInt( iQueue.dmQueue.getValueAt(r,iReqTypeIndex).toString() ,16 );
             byte[] recvBuf=(byte[])iQueue.dmQueue.getValueAt(r, iReplyBufindex);
             byte[] sndBuf =(byte[])iQueue.dmQueue.getValueAt(r, iCmdBufindex);
@@ -106,7 +105,7 @@ public class issueCmdAgent2 {
                 case 0x01:  // Bridge/Pass Through Commands Phase 1
                     for(int i=0;i<=sTmpSendBuf.length-1;i++)
                     {
-                        buf[2+i]=(byte)sTmpSendBuf[i];
+                        buf[2+i]=sTmpSendBuf[i];
                     }
                     for (int i = 0; i < (sndBuf[3+1] & 0xFF)+2; i++) {
                         buf[18 + i] = (byte)(sndBuf[3 + 0 + i] & 0xFF);
@@ -123,8 +122,8 @@ public class issueCmdAgent2 {
                     break;
                 case 0x03: //HIC Get Information
                     for(int i=0;i<=sTmpSendBuf.length-1;i++)
-                        buf[2+i]=(byte)sTmpSendBuf[i];
-                    buf[18] = (byte) ((sndBuf[3] & 0xFF));
+                        buf[2+i]=sTmpSendBuf[i];
+                    buf[18] = (byte) (sndBuf[3] & 0xFF);
                     break;
                 default:
                     break;
@@ -155,10 +154,6 @@ public class issueCmdAgent2 {
             if (close_conn()!=1)
                 iResult=0;
 
-            sndBuf=null;
-            recvBuf=null;
-            buf=null;
-            
             if( Integer2.parseInt( iQueue.dmQueue.getValueAt(r, 3).toString() ) != 80 )
             {
                 break;                
@@ -224,31 +219,25 @@ public class issueCmdAgent2 {
         
         try{
             t_buf = new byte [5];
-            t_buf[0] = (byte)(1 );
+            t_buf[0] = 1;
             t_buf[1] = (byte)( sndlen & 0xFF);
             t_buf[2] = (byte)((sndlen >> 8) & 0xFF);
             t_buf[3] = (byte)((sndlen >> 16) & 0xFF);
             t_buf[4] = (byte)((sndlen >> 24) & 0xFF);
             dout.write(t_buf,0,5);
             s_buf=new byte [ sndlen ];
-            s_buf[0] = (byte)(2 );
+            s_buf[0] = 2;
             for(i = 1; i < sndlen; i++){
                 s_buf[i]=buf[i];
             }
             dout.write(s_buf,0,sndlen);
             
-            t_buf=null;
-            s_buf=null;
        }
        catch ( UnknownHostException e ) {
             System.out.println("send_request_out error :" + e.getMessage());
-            t_buf=null;
-            s_buf=null;
             return 0;
        } catch ( IOException e ) {
             System.out.println("send_request_out error :" + e.getMessage());
-            t_buf=null;
-            s_buf=null;
             return 0;
        }
         
@@ -295,18 +284,11 @@ public class issueCmdAgent2 {
          }
        catch ( UnknownHostException e ) {
             System.out.println("recv_request_in error :" + e.getMessage());
-            t_buf=null;
-            r_buf=null;
             return 0;
        } catch ( IOException e ) {
             System.out.println("recv_request_in error :" + e.getMessage());
-            t_buf=null;
-            r_buf=null;
             return 0;
        }
-        
-         t_buf=null;
-         r_buf=null;
         
         return 1;        
         
