@@ -235,7 +235,7 @@ public class dlgRegister extends JDialog
           CmdQueue utCmdQueue = new CmdQueue();
           CmdQueue.NewTimestamp();
           utCmdQueue.NewCommand(PageDataDB.GuiSrvIpAddr, PageDataDB.sSN, 0x01, 1, 0x01);
-          byte[] bytData = (byte[]) (utCmdQueue.dmQueue.getValueAt(CmdQueue.iRows, 5));
+          byte[] bytData = (byte[]) (utCmdQueue.dmQueue.getValueAt(CmdQueue.iRows, issueCmdAgent2.iCmdBufindex));
           bytData[0] = 0;
           bytData[1] = 0;
           bytData[2] = 0;

@@ -143,7 +143,7 @@ public class dlgServer2 extends JDialog
     CmdQueue utCmdQueue = new CmdQueue();
     CmdQueue.NewTimestamp();
     utCmdQueue.NewCommand(sIp, sSN, 0x01, 1, 0x01);
-    byte[] bytData = (byte[]) (utCmdQueue.dmQueue.getValueAt(CmdQueue.iRows, 5));
+    byte[] bytData = (byte[]) (utCmdQueue.dmQueue.getValueAt(CmdQueue.iRows, issueCmdAgent2.iCmdBufindex));
     bytData[0] = 0;
     bytData[1] = 0;
     bytData[2] = 0;
@@ -214,7 +214,7 @@ public class dlgServer2 extends JDialog
           CmdQueue utCmdQueue1 = new CmdQueue();
           CmdQueue.NewTimestamp();
           int iQI = utCmdQueue1.NewCommand(PageDataDB.GuiSrvIpAddr, PageDataDB.sSN, 0x01, 1,0x02);
-          byte[] bytData1 = (byte[]) (utCmdQueue1.dmQueue.getValueAt(iQI, 5));
+          byte[] bytData1 = (byte[]) (utCmdQueue1.dmQueue.getValueAt(iQI, issueCmdAgent2.iCmdBufindex));
           bytData1[0] = 0;
           bytData1[1] = 0;
           bytData1[2] = 0x11;

@@ -23,7 +23,7 @@ public class issueCmdAgent2 {
     public void PasswordCheckCmd(String sHostIP,String sSN,CmdQueue iQueue){
         
         iQueue.NewPwdCommand(sHostIP,sSN,0x01,0x01,0x01);
-        byte[] buf = (byte[]) iQueue.dmQueue.getValueAt(CmdQueue.iRows , 5);            
+        byte[] buf = (byte[]) iQueue.dmQueue.getValueAt(CmdQueue.iRows , iCmdBufindex);            
         buf[0]    =(byte)0x00;
         buf[1]    =(byte)0x00;
         buf[2]    =(byte)0x00;
@@ -154,7 +154,7 @@ public class issueCmdAgent2 {
             if (close_conn()!=1)
                 iResult=0;
 
-            if( Integer2.parseInt( iQueue.dmQueue.getValueAt(r, 3).toString() ) != 80 )
+            if( Integer2.parseInt( iQueue.dmQueue.getValueAt(r, iStatusIndex).toString() ) != 80 )
             {
                 break;                
             }

@@ -44,7 +44,7 @@ public class srvFinderThread extends Thread {
         CmdQueue.NewTimestamp();
         for (int hi=0;hi<=PageDataDB.iMaxHostScan;hi++){
             int r=iQueue.NewCommand(PageDataDB.sLocalHostIP , "", 1, 1, 2);
-            byte[] sndBuf =(byte[])iQueue.dmQueue.getValueAt(r,5);
+            byte[] sndBuf =(byte[])iQueue.dmQueue.getValueAt(r,issueCmdAgent2.iCmdBufindex);
             sndBuf[0]=(byte)0xff;
             sndBuf[1]=(byte)0;
             sndBuf[2]=(byte)0x12;
