@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 1, 2, 3 and 9: the two starts, the About box and Integer2's rules. */
+/** The two starts, the About box and Integer2's rules. */
 public class AppMainTest
 {
   @After

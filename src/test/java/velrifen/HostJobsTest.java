@@ -23,8 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 8 against two controller stand-ins (this machine's own address with 2 cards, and
- * 127.0.0.2) and the registration server stand-in, reached as the HTTP proxy.
+ * Add Server, Register, Search, the in-band scan and the controller commands against two
+ * controller stand-ins (this machine's own address with 2 cards, and 127.0.0.2) and the
+ * registration server stand-in, reached as the HTTP proxy.
  */
 public class HostJobsTest
 {
